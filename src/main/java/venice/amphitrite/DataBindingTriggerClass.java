@@ -1,0 +1,5 @@
+package venice.amphitrite;
+
+// Empty class with no members
+public class DataBindingTriggerClass {
+}

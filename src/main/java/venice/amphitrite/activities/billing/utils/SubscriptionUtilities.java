@@ -1,0 +1,4 @@
+package venice.amphitrite.activities.billing.utils;
+
+public class SubscriptionUtilities {
+}

@@ -1,0 +1,79 @@
+package venice.amphitrite.activities.forecasts;
+
+import venice.amphitrite.Constants;
+
+/**
+ * Class of single Tide object
+ */
+public class Tide implements Constants {
+
+    // *************** Variables ***************
+
+    // Objects properties
+    private String type;
+    private int value;
+    private int hour;
+    private int minute;
+
+    // Constructors
+
+    protected Tide(String _type, int _value, int _hour, int _minute) {
+        this.type = _type;
+        this.value = _value;
+        this.hour = _hour;
+        this.minute = _minute;
+    }
+
+    protected Tide(int _hour, int _minute) {
+        this.hour = _hour;
+        this.minute = _minute;
+        this.type = null;
+        this.value = 255;
+    }
+
+    protected Tide(String _type, int _hour, int _minute) {
+        this.hour = _hour;
+        this.minute = _minute;
+        this.type = _type;
+        this.value = 255;
+    }
+
+    // Methods
+
+    @Override
+    public boolean equals(Object other) {
+        boolean result = false;
+        if (other instanceof Tide) {
+            Tide that = (Tide) other;
+            result = (this.type == that.type && this.value == that.value && this.hour == that.hour && this.minute == that.minute);
+        }
+        return result;
+    }
+
+    // *************** Getters ***************
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+
+    public int getMinute() {
+        return minute;
+    }
+
+    public int getHour() {
+        return hour;
+    }
+
+}
