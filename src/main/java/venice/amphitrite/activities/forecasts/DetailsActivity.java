@@ -153,10 +153,12 @@ public class DetailsActivity extends Activity implements Constants {
 		// Set up marker view
 		ChartMarkerView chartMarkerView = new ChartMarkerView(getApplicationContext(), R.layout.chart_marker_view);
 		mChartView.setMarker(chartMarkerView);
+		findViewById(R.id.loading_chart_layout).setVisibility(View.GONE);
 		mChartView.invalidate();
 	}
 
 	public void setChartNotAvailableLayout(int resource) {
+		findViewById(R.id.loading_chart_layout).setVisibility(View.VISIBLE);
 		findViewById(R.id.loading_chart_bar).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.loading_chart_text)).setText(resource);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.loading_chart_text)
@@ -372,6 +374,8 @@ public class DetailsActivity extends Activity implements Constants {
 						setChartNotAvailableLayout(R.string.io_error_chart_download);
 					} else if (forecastTimeSerieStatus == DownloadedElement.GENERIC_EXCEPTION) {
 						setChartNotAvailableLayout(R.string.unvailable_chart);
+					} else if (forecastTimeSerieStatus != DownloadedElement.OK) {
+						setChartNotAvailableLayout(R.string.io_error_chart_download);
 					}
 				}
 

@@ -134,7 +134,7 @@ public class Notifications extends PreferenceActivity {
                     mPnEnabled = mNotification.enabled;
 
                     String threshold = String.valueOf(mNotification.threshold);
-                    String sentAt = String.valueOf(mNotification.sentAt);
+                    String sentAt = mNotification.sentAt == null ? "" : mNotification.sentAt;
                     String token_list = "";
 
                     // Parsing threshold in a reasonable client-side format

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 
 import javax.xml.parsers.SAXParser;
@@ -25,7 +26,7 @@ public class ForecastTimeSerieDownloader implements Constants
 		
 		
 		// Endpoint
-		private final String FORECAST_TIME_SERIE = "https://www.comune.venezia.it/sites/default/files/publicCPSM/prevxml/previsione.xml";
+		private final String FORECAST_TIME_SERIE = System.getProperty("icpsm.base.url", "https://www.comune.venezia.it/sites/default/files/publicCPSM") + "/prevxml/previsione.xml";
 		
 		// Current URL
 		private String url;
@@ -73,6 +74,7 @@ public class ForecastTimeSerieDownloader implements Constants
 								try 
 									{
 										SAXParserFactory spf = SAXParserFactory.newInstance();
+										spf.setNamespaceAware(true); // the handlers compare localName
 										SAXParser sp = spf.newSAXParser();
 										XMLReader xmlreader = sp.getXMLReader();
 										// Do not resolve external entities
@@ -84,15 +86,8 @@ public class ForecastTimeSerieDownloader implements Constants
 														return new InputSource(new StringReader(""));
 													}
 											});
-										ForecastTimeSerieHandlerXML forecastTimeSerieHandlerXML = new ForecastTimeSerieHandlerXML();
-										xmlreader.setContentHandler(forecastTimeSerieHandlerXML);
-										
 										InputSource inputSource = new InputSource(new URL(_url).openStream());
-										xmlreader.parse(inputSource);
-										
-										return new DownloadedElement(
-											DownloadedElement.OK,
-											forecastTimeSerieHandlerXML.getForecastTimeSeriesMap());
+										return parse(xmlreader, inputSource);
 									} 
 								catch (IOException ex) 
 									{
@@ -120,6 +115,12 @@ public class ForecastTimeSerieDownloader implements Constants
 						
 
 					} 
+				catch (SocketTimeoutException ex) 
+					{
+						// Log error
+						Logger.printLog(Log.ERROR,LOG_TAG, "Time-out while retrieving " + _url, ex);
+						return new DownloadedElement(getTimeoutCode(), null);
+					} 
 				catch (IOException ex) 
 					{
 						// Log error
@@ -142,5 +143,26 @@ public class ForecastTimeSerieDownloader implements Constants
 						return new DownloadedElement(DownloadedElement.GENERIC_EXCEPTION,
 								null);
 					}
+			}
+
+		/*
+		 * Parses the downloaded document; the downloaders of the other ICPSM documents override it.
+		 */
+		protected DownloadedElement parse(XMLReader xmlreader, InputSource inputSource) throws Exception
+			{
+				ForecastTimeSerieHandlerXML forecastTimeSerieHandlerXML = new ForecastTimeSerieHandlerXML();
+				xmlreader.setContentHandler(forecastTimeSerieHandlerXML);
+				xmlreader.parse(inputSource);
+				return new DownloadedElement(
+					DownloadedElement.OK,
+					forecastTimeSerieHandlerXML.getForecastTimeSeriesMap());
+			}
+
+		/*
+		 * The code of a connection time-out (an I/O error for the time series).
+		 */
+		protected int getTimeoutCode()
+			{
+				return DownloadedElement.IO_EXCEPTION;
 			}
 	}

@@ -21,7 +21,7 @@ public class CurrentTide implements Constants
 			{
 				Amphitrite a = (Amphitrite)_activity;
 				myPreferences = a.getMyPreferences();
-				userPreferences = a.getUserPreferences();
+				userPreferences = a.getUserPreferences(); setFake();
 			}
 
 		public int getLast() throws NoSuchElementException
