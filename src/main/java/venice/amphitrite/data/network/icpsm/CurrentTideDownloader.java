@@ -22,7 +22,7 @@ public class CurrentTideDownloader extends ForecastTimeSerieDownloader
 		private static final String LOG_TAG = "CurrentTideDownloader";
 
 		// Endpoint
-		private final String CURRENT_TIDE = System.getProperty("icpsm.base.url", "https://www.comune.venezia.it/sites/default/files/publicCPSM") + "/current_tide.txt";
+		private final String CURRENT_TIDE = ICPSM_BASE_URL + "/current_tide.txt";
 
 		public CurrentTideDownloader()
 			{

@@ -6,25 +6,11 @@ import org.xml.sax.XMLReader;
 import venice.amphitrite.activities.forecasts.ForecastEventHandlerXML;
 
 /*
- * Downloads the ICPSM forecast document and parses its tide extremes
+ * Downloads the ICPSM forecast document (the one the time series are read from) and parses its tide extremes
  * (ForecastEventHandlerXML) into a TreeMap<Integer, ForecastEvent> keyed by yyyymmdd.
  */
 public class ForecastEventDownloader extends ForecastTimeSerieDownloader
 	{
-		// Endpoint: the same document the time series are read from
-		private final String FORECAST_EVENT = System.getProperty("icpsm.base.url", "https://www.comune.venezia.it/sites/default/files/publicCPSM") + "/prevxml/previsione.xml";
-
-		public ForecastEventDownloader()
-			{
-				super();
-			}
-
-		@Override
-		public DownloadedElement download()
-			{
-				return doInBackground(FORECAST_EVENT);
-			}
-
 		@Override
 		protected DownloadedElement parse(XMLReader xmlreader, InputSource inputSource) throws Exception
 			{

@@ -26,7 +26,9 @@ public class ForecastTimeSerieDownloader implements Constants
 		
 		
 		// Endpoint
-		private final String FORECAST_TIME_SERIE = System.getProperty("icpsm.base.url", "https://www.comune.venezia.it/sites/default/files/publicCPSM") + "/prevxml/previsione.xml";
+		// The ICPSM base address: the system property icpsm.base.url, or the real one
+		protected final String ICPSM_BASE_URL = System.getProperty("icpsm.base.url", "https://www.comune.venezia.it/sites/default/files/publicCPSM");
+		private final String FORECAST_TIME_SERIE = ICPSM_BASE_URL + "/prevxml/previsione.xml";
 		
 		// Current URL
 		private String url;
