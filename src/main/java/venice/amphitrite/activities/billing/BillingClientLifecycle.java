@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -32,7 +31,7 @@ import venice.amphitrite.Constants;
 import venice.amphitrite.utils.Logger;
 
 /**
- * Keeps the connection to the store's billing service while its owner (the purchase screen) lives:
+ * Keeps the connection to the store's billing service while its owner (the main or the purchase screen) lives:
  * connects on create, ends the connection on destroy. Publishes the details of the subscriptions on sale
  * and the purchases that the store reports.
  */
@@ -184,22 +183,6 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Purchas
     private void processPurchases(List<Purchase> purchasesList) {
         Logger.printLog(Log.DEBUG, TAG, "processPurchases: " + purchasesList.size() + " purchase(s)");
         purchases.postValue(purchasesList);
-        for (Purchase purchase : purchasesList) {
-            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
-                acknowledgePurchase(purchase.getPurchaseToken());
-            }
-        }
-    }
-
-    /**
-     * A subscription is refunded by the store unless it is acknowledged.
-     */
-    private void acknowledgePurchase(String purchaseToken) {
-        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
-                .setPurchaseToken(purchaseToken)
-                .build();
-        billingClient.acknowledgePurchase(params, billingResult -> Logger.printLog(Log.DEBUG, TAG,
-                "acknowledgePurchase: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage()));
     }
 
     /**
