@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import venice.amphitrite.activities.billing.PurchaseActivity;
 import venice.amphitrite.databinding.ActivityAmphitriteBinding;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,9 @@ public class AmphitriteTest {
             assertNotNull(a.getSupportActionBar());
             // unpaid: the call-to-action shows
             assertEquals(View.VISIBLE, a.findViewById(R.id.freemium_cta_layout).getVisibility());
+            a.findViewById(R.id.freemium_cta_layout).performClick();
+            assertEquals(PurchaseActivity.class.getName(),
+                    shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
