@@ -105,7 +105,7 @@ public class CurrentTideHandlerTXT
 								this.date = mDate;
 								this.time = mTime;
 							}
-						int c = (int)(Float.parseFloat(s[2]) * 100);
+						int c = Math.round(Float.parseFloat(s[2]) * 100);
 						tide = Integer.toString(c);
 					}
 
