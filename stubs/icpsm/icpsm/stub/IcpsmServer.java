@@ -6,30 +6,23 @@
  *
  * The app reads FORECAST_PATH (XML of ForecastEventHandlerXML and ForecastTimeSerieHandlerXML) and
  * CURRENT_TIDE_PATH (lines "day/month/year;hh:mm;metres"). sampleForecast(today) and
- * sampleCurrentTide(last, metres) write such files for any date; stubs/icpsm/sample/ holds both for
- * 14 January 2025 in the same layout, so new IcpsmServer(new File("stubs/icpsm/sample")) serves them.
+ * sampleCurrentTide(last, metres) write such files for any date.
  * Times in both are ICPSM times: solar time (UTC+1) all year; the app adds the summer hour itself.
  * The app's "today" is the date in Europe/Rome: pass LocalDate.now(ZoneId.of("Europe/Rome")).
  * Today's extremes already past are dropped by the app, so the today panel shows only the later ones.
- *
- * Run alone: java icpsm.stub.IcpsmServer [port [folder]] serves the folder, or else the samples for
- * today, until killed.
  */
 package icpsm.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,22 +51,6 @@ public class IcpsmServer {
         for (Map.Entry<String, byte[]> file : files.entrySet()) put(file.getKey(), file.getValue());
     }
 
-    /** Serves every file under folder at its path relative to the folder. */
-    public IcpsmServer(File folder) throws IOException {
-        List<File> pending = new ArrayList<>();
-        pending.add(folder);
-        while (!pending.isEmpty()) {
-            File f = pending.remove(pending.size() - 1);
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File child : children) pending.add(child);
-            } else if (f.isFile()) {
-                put(folder.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/'),
-                        Files.readAllBytes(f.toPath()));
-            }
-        }
-    }
-
     /** Serves body at path from now on. */
     public void put(String path, byte[] body) {
         files.put(trim(path), body);
@@ -91,12 +68,8 @@ public class IcpsmServer {
     }
 
     /** Starts on a free port. */
-    public IcpsmServer start() throws IOException {
-        return start(0);
-    }
-
-    public synchronized IcpsmServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    public synchronized IcpsmServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "icpsm-stub");
             t.setDaemon(true);
@@ -219,20 +192,5 @@ public class IcpsmServer {
             }
         }
         return extremes.get(extremes.size() - 1)[1];
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        IcpsmServer server;
-        if (args.length > 1) {
-            server = new IcpsmServer(new File(args[1]));
-        } else {
-            LocalDateTime now = LocalDateTime.now(ICPSM_OFFSET);
-            server = new IcpsmServer(new ConcurrentHashMap<>());
-            server.put(FORECAST_PATH, sampleForecast(LocalDate.now(ZoneId.of("Europe/Rome"))));
-            server.put(CURRENT_TIDE_PATH, sampleCurrentTide(now.withSecond(0).withNano(0).minusMinutes(now.getMinute() % 10), 0.65));
-        }
-        server.start(port);
-        System.out.println(server.baseUrl());
     }
 }

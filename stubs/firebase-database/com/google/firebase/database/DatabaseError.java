@@ -28,10 +28,6 @@ public class DatabaseError {
         }
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
     }

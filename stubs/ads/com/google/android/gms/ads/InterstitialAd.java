@@ -1,6 +1,6 @@
 /*
  * Stand-in for InterstitialAd of Google Mobile Ads (com.google.android.gms:play-services-ads), which
- * is not served here. loadAd serves no ad, so isLoaded stays false and the listener is never told.
+ * is not served here. loadAd serves no ad, so the listener is never told.
  */
 package com.google.android.gms.ads;
 
@@ -25,10 +25,6 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest adRequest) {
         Log.i("Ads", "InterstitialAd.loadAd(" + adUnitId + "): no ad served");
-    }
-
-    public boolean isLoaded() {
-        return false;
     }
 
     public void show() {

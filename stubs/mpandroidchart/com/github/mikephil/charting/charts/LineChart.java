@@ -68,8 +68,4 @@ public class LineChart extends View {
     public void setMarker(MarkerView marker) {
         this.marker = marker;
     }
-
-    public MarkerView getMarker() {
-        return marker;
-    }
 }

@@ -19,33 +19,15 @@ public class YAxis extends ComponentBase {
         this.axisDependency = axisDependency;
     }
 
-    public AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
-
     public void setAxisMaximum(float max) {
         this.axisMaximum = max;
-    }
-
-    /** The maximum given, or NaN. */
-    public float getAxisMaximum() {
-        return axisMaximum;
     }
 
     public void setAxisMinimum(float min) {
         this.axisMinimum = min;
     }
 
-    /** The minimum given, or NaN. */
-    public float getAxisMinimum() {
-        return axisMinimum;
-    }
-
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
         this.gridDashedLine = true;
-    }
-
-    public boolean isGridDashedLineEnabled() {
-        return gridDashedLine;
     }
 }

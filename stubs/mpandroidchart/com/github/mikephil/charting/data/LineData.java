@@ -15,14 +15,6 @@ public class LineData {
         this.dataSets = Arrays.asList(dataSets);
     }
 
-    public List<LineDataSet> getDataSets() {
-        return dataSets;
-    }
-
-    public int getDataSetCount() {
-        return dataSets.size();
-    }
-
     public LineDataSet getDataSetByIndex(int index) {
         return dataSets.get(index);
     }

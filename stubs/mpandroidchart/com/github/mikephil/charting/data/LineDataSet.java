@@ -30,14 +30,6 @@ public class LineDataSet {
         return values.size();
     }
 
-    public Entry getEntryForIndex(int index) {
-        return values.get(index);
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }
@@ -50,39 +42,19 @@ public class LineDataSet {
         this.valueTextColor = color;
     }
 
-    public int getValueTextColor() {
-        return valueTextColor;
-    }
-
     public void setFillColor(int color) {
         this.fillColor = color;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 
     public void setDrawCircles(boolean enabled) {
         this.drawCircles = enabled;
     }
 
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
-    }
-
     public void setDrawValues(boolean enabled) {
         this.drawValues = enabled;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
     public void setDrawFilled(boolean filled) {
         this.drawFilled = filled;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
     }
 }
