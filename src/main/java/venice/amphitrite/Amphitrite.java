@@ -190,7 +190,7 @@ public class Amphitrite extends AppCompatActivity implements Constants,
     private class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         SectionsPagerAdapter() {
-            super(getSupportFragmentManager());
+            super(getSupportFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @NonNull

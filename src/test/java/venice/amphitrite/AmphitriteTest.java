@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import venice.amphitrite.activities.billing.PurchaseActivity;
+import venice.amphitrite.activities.places.PlacesFragment;
 import venice.amphitrite.databinding.ActivityAmphitriteBinding;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,16 @@ public class AmphitriteTest {
             assertEquals("Tiers", String.valueOf(tabs.getTabAt(2).getText()));
             ViewPager pager = a.findViewById(R.id.pager);
             assertEquals(3, pager.getAdapter().getCount());
+
+            // a tide that arrives after the start shows when the Places tab is selected
+            a.getMyPreferences().edit().putString(Constants.LAST_TIDE, "110").commit();
+            pager.setCurrentItem(1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            View places = null;
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f instanceof PlacesFragment) places = f.getView();
+            TextView status = places.findViewById(R.id.praticability_status);
+            assertEquals("Normal", String.valueOf(status.getText()));
 
             NavigationView nav = a.findViewById(R.id.nav_view);
             assertEquals(3, nav.getMenu().size());
