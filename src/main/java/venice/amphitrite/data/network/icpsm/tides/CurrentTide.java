@@ -21,7 +21,8 @@ public class CurrentTide implements Constants
 			{
 				Amphitrite a = (Amphitrite)_activity;
 				myPreferences = a.getMyPreferences();
-				userPreferences = a.getUserPreferences(); setFake();
+				userPreferences = a.getUserPreferences();
+				setFake();
 			}
 
 		public int getLast() throws NoSuchElementException
