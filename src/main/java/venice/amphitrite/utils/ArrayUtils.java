@@ -3,9 +3,9 @@ package venice.amphitrite.utils;
 public class ArrayUtils {
 
     public static int findMax(int[] values) {
-        int max = values[0];
+        int max = Integer.MIN_VALUE;
         for (int value : values) {
-            if (value > max) max = value;
+            if (value != 255 && value > max) max = value; // 255 marks a missing sample
         }
         return max;
     }

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -58,11 +60,11 @@ public class DayDetailsTest {
         return String.valueOf(((TextView) a.findViewById(id)).getText());
     }
 
-    private static void assertChartOfTheDay(DetailsActivity a) {
+    private static void assertChartOfTheDay(DetailsActivity a, int entries) {
         LineChart chart = a.findViewById(R.id.native_chart);
         TestSupport.idleUntil(() -> chart.getData() != null);
         assertEquals(View.GONE, a.findViewById(R.id.loading_chart_layout).getVisibility());
-        assertEquals(24, chart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(entries, chart.getData().getDataSetByIndex(0).getEntryCount());
         String[] labels = ((IndexAxisValueFormatter) chart.getXAxis().getValueFormatter()).getValues();
         assertEquals("24 00:00 23:00", labels.length + " " + labels[0] + " " + labels[23]);
     }
@@ -91,7 +93,23 @@ public class DayDetailsTest {
             assertEquals("Min 5", text(a, R.id.details_forecast_label_2) + " " + text(a, R.id.details_forecast_value_2));
             assertEquals("Very high", text(a, R.id.details_semaphore_alert));
             assertEquals(0xFFFF6C00, ((ColorDrawable) a.findViewById(R.id.details_semaphore_alert).getBackground()).getColor());
-            assertChartOfTheDay(a);
+            assertChartOfTheDay(a, 24);
+        }
+    }
+
+    @Test
+    public void chartPanelShowsProgressWhileTheDownloadRuns() throws Exception {
+        Intent intent = tapTomorrow();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("icpsm.base.url", "http://127.0.0.1:" + silent.getLocalPort());
+            try (ActivityController<DetailsActivity> c = Robolectric.buildActivity(DetailsActivity.class, intent).setup()) {
+                DetailsActivity a = c.get();
+                assertEquals(View.VISIBLE, a.findViewById(R.id.loading_chart_layout).getVisibility());
+                assertEquals(View.VISIBLE, a.findViewById(R.id.loading_chart_bar).getVisibility());
+                assertEquals(a.getString(R.string.loading_chart), text(a, R.id.loading_chart_text));
+                silent.close();
+                TestSupport.idleUntil(() -> a.getString(R.string.io_error_chart_download).equals(text(a, R.id.loading_chart_text)));
+            }
         }
     }
 
@@ -106,9 +124,12 @@ public class DayDetailsTest {
             assertEquals(a.getString(R.string.io_error_chart_download), text(a, R.id.loading_chart_text));
 
             icpsm.answerStatus(IcpsmServer.FORECAST_PATH, 200);
+            // tomorrow's 12:00 sample is missing: the chart leaves it out
+            icpsm.put(IcpsmServer.FORECAST_PATH, IcpsmServer.sampleForecast(today).replaceFirst("(giorno=\""
+                    + String.format("%02d", today.plusDays(1).getDayOfMonth()) + "\" ora=\"12\".*\\s*<valore marea=\"totale\">)-?\\d+", "$1"));
             retry.performClick();
             assertEquals(a.getString(R.string.loading_chart), text(a, R.id.loading_chart_text));
-            assertChartOfTheDay(a);
+            assertChartOfTheDay(a, 23);
         }
     }
 }

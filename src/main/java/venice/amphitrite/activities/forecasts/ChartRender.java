@@ -28,7 +28,7 @@ public class ChartRender implements Constants {
     private int findMax(int[] vec) {
         int max = Integer.MIN_VALUE;
         for (int i : vec) {
-            if (i > max) {
+            if (i != 255 && i > max) { // 255 marks a missing sample
                 max = i;
             }
         }
@@ -51,7 +51,8 @@ public class ChartRender implements Constants {
         int[] series1 = dataChart.getValue_series_1();
 
         for (int i = 0; i < series1.length; i++) {
-            entries.add(new Entry(i, series1[i]));
+            if (series1[i] != 255) // 255 marks a missing sample
+                entries.add(new Entry(i, series1[i]));
         }
 
         LineDataSet lineDataSet = new LineDataSet(entries, dataChart.getTitle());
@@ -91,14 +92,25 @@ public class ChartRender implements Constants {
             if (i != 255) {
                 dataSeries[k++] = i;
             } else {
-                // 255 marks a missing sample: extrapolate it from the previous trend
+                // 255 marks a missing sample: extrapolate it from the previous trend, repeat the
+                // previous sample, or take the first real sample when the series starts with gaps
                 if (k > 1)
-                    dataSeries[k++] =
-                            (int) ((double) data[k - 1] + (data[k - 1] - data[k - 2]));
+                    dataSeries[k] =
+                            (int) ((double) dataSeries[k - 1] + (dataSeries[k - 1] - dataSeries[k - 2]));
+                else if (k == 1)
+                    dataSeries[k] = dataSeries[0];
+                else
+                    for (int next : data)
+                        if (next != 255) {
+                            dataSeries[k] = next;
+                            break;
+                        }
+                k++;
             }
         }
 
-        dataSeries[dataSeries.length - 1] = (int) ((double) data[data.length - 1] + (data[data.length - 1] - data[data.length - 2]));
+        // the 24:00 point follows the trend of the last two samples; a single sample is repeated
+        dataSeries[dataSeries.length - 1] = data.length < 2 ? dataSeries[0] : (int) ((double) dataSeries[data.length - 1] + (dataSeries[data.length - 1] - dataSeries[data.length - 2]));
 
         String[] xAxesSeries = new String[xAxes.length + 1];
         for (int i = 0; i < xAxes.length; i++) {
@@ -107,8 +119,8 @@ public class ChartRender implements Constants {
 
         xAxesSeries[xAxesSeries.length - 1] = "24:00";
 
-        int max = maxValue(data) + OFFSET_BOUND;
-        int min = minValue(data) - OFFSET_BOUND;
+        int max = maxValue(dataSeries) + OFFSET_BOUND;
+        int min = minValue(dataSeries) - OFFSET_BOUND;
 
         String x_axis = xAxesToString(xAxesSeries);
         String y_axis = yAxesToString(min, max);

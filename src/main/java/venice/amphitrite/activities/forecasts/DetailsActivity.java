@@ -80,7 +80,7 @@ public class DetailsActivity extends Activity implements Constants {
 		setContentView(R.layout.tab_forecasts_details);
 
 		mChartView = findViewById(R.id.native_chart);
-		findViewById(R.id.loading_chart_layout).setVisibility(View.GONE);
+		findViewById(R.id.loading_chart_layout).setVisibility(View.VISIBLE);
 		mChartView.setVisibility(View.VISIBLE);
 
 		Bundle extras = getIntent().getExtras();
@@ -122,7 +122,8 @@ public class DetailsActivity extends Activity implements Constants {
 		List<Entry> entries = new ArrayList<>();
 		int[] values = chartData.getValue_series_1();
 		for (int i = 0; i < values.length; i++) {
-			entries.add(new Entry(i, values[i]));
+			if (values[i] != 255) // 255 marks a missing sample
+				entries.add(new Entry(i, values[i]));
 		}
 		LineDataSet dataSet = new LineDataSet(entries, null);
 		dataSet.setColor(getResources().getColor(R.color.sea_blue));
