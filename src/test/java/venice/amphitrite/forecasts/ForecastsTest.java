@@ -57,6 +57,7 @@ import venice.amphitrite.activities.forecasts.Tide;
 import venice.amphitrite.data.network.icpsm.CurrentTideDownloader;
 import venice.amphitrite.data.network.icpsm.DownloadedElement;
 import venice.amphitrite.data.network.icpsm.ForecastEventDownloader;
+import venice.amphitrite.data.network.icpsm.ForecastTimeSerieDownloader;
 import venice.amphitrite.data.network.icpsm.tides.CurrentTideHandlerTXT;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,21 +135,26 @@ public class ForecastsTest {
     @Test
     public void forecastDownloadGivesEachDaysExtremesOrAnErrorCode() {
         LocalDate tomorrow = LocalDate.now(ROME).plusDays(1);
+        LocalDate summer = LocalDate.of(tomorrow.getYear() + 1, 7, tomorrow.getDayOfMonth());
         icpsm.put(FORECAST_PATH, "<previsione><estremali>"
                 + datum(tomorrow, 4, "massimo", 112) + datum(tomorrow, 10, "minimo", -23)
-                + datum(tomorrow.plusDays(1), 5, "massimo", 64) + "</estremali><serieTemporale>"
-                + datum(tomorrow.plusDays(2), 1, "totale", 30) + "</serieTemporale></previsione>");
+                + datum(tomorrow.plusDays(1), 5, "massimo", 64) + datum(summer, 10, "massimo", 90) + "</estremali><serieTemporale>"
+                + datum(tomorrow.plusDays(2), 1, "totale", 30) + datum(summer, 10, "totale", 90) + "</serieTemporale></previsione>");
 
         DownloadedElement download = new ForecastEventDownloader().download();
         assertEquals(DownloadedElement.OK, download.getError().getType());
         List<String> days = new ArrayList<>();
         for (ForecastEvent day : ((TreeMap<?, ForecastEvent>) download.getElement()).values()) {
-            StringBuilder tides = new StringBuilder().append(day.getDay());
+            StringBuilder tides = new StringBuilder().append(day.getDay()).append('/').append(day.getMonth());
             for (Tide tide : day.getTides()) tides.append(' ').append(tide.getType()).append(' ').append(tide.getValue());
             days.add(tides.toString());
         }
-        assertEquals(List.of(tomorrow.getDayOfMonth() + " massimo 112 minimo -23",
-                tomorrow.plusDays(1).getDayOfMonth() + " massimo 64"), days);
+        assertEquals(List.of(tomorrow.getDayOfMonth() + "/" + tomorrow.getMonthValue() + " massimo 112 minimo -23",
+                tomorrow.plusDays(1).getDayOfMonth() + "/" + tomorrow.plusDays(1).getMonthValue() + " massimo 64",
+                summer.getDayOfMonth() + "/7 massimo 90"), days);
+        // summer instants too are keyed by their date, yyyymmdd
+        Object series = new ForecastTimeSerieDownloader().download().getElement();
+        assertEquals(List.of(key(tomorrow.plusDays(2)), key(summer)), new ArrayList<>(((TreeMap<?, ?>) series).keySet()));
 
         icpsm.put(FORECAST_PATH, "<previsione><estremali><datum>");
         assertEquals(DownloadedElement.PARSING_EXCEPTION, new ForecastEventDownloader().download().getError().getType());
@@ -161,8 +167,10 @@ public class ForecastsTest {
         assertEquals("105", currentTide("14/01/2025;10:30;0.63\n14/01/2025;10:40;1.05\n").getTide());
         assertEquals("-59", currentTide("14/01/2025;10:30;-0.59\n14/01/2025;10:40;\n").getTide());
 
-        icpsm.put(CURRENT_TIDE_PATH, "14/01/2025;10:40;\n");
-        assertEquals(DownloadedElement.NOT_AVAILABLE, new CurrentTideDownloader().download().getError().getType());
+        for (String noReading : new String[] {"14/01/2025;10:40;\n", "\n\n"}) {
+            icpsm.put(CURRENT_TIDE_PATH, noReading);
+            assertEquals(DownloadedElement.NOT_AVAILABLE, new CurrentTideDownloader().download().getError().getType());
+        }
         refuseConnections();
         assertEquals(DownloadedElement.IO_EXCEPTION, new CurrentTideDownloader().download().getError().getType());
     }
@@ -255,6 +263,10 @@ public class ForecastsTest {
 
     private static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    private static int key(LocalDate day) {
+        return day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth();
     }
 
     private static String datum(LocalDate day, int hour, String tide, int value) {

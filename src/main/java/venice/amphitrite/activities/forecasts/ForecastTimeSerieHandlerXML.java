@@ -86,6 +86,8 @@ public class ForecastTimeSerieHandlerXML extends DefaultHandler implements Const
 				
 			int hour, minute;
 			ForecastTimeSerie managedTimeSerie;
+			currentCalendar.set(Integer.parseInt((att.getValue("anno"))), Integer.parseInt((att.getValue("mese")))-1, Integer.parseInt((att.getValue("giorno"))), Integer.parseInt((att.getValue("ora"))), Integer.parseInt((att.getValue("minuto"))));
+			inDayLightTime = Amphitrite.ICPSM_TIMEZONE.inDaylightTime(currentCalendar.getTime()); /* the summer hour is added when the instant itself is in summer time */
 			
 			if(inDayLightTime){
 				int dstOffsetHours, dstOffsetMillis;
@@ -103,7 +105,7 @@ public class ForecastTimeSerieHandlerXML extends DefaultHandler implements Const
 				minute = currentCalendar.get(Calendar.MINUTE);
 				
 				managedTimeSerie = getForecastTimeSerieByAttributes(new int[]{	currentCalendar.get(Calendar.DAY_OF_MONTH), 
-																				currentCalendar.get(Calendar.MONTH), 
+																				currentCalendar.get(Calendar.MONTH) + 1, 
 																				currentCalendar.get(Calendar.YEAR)});
 
 			}else{

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.NoSuchElementException;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -61,7 +60,7 @@ public class CurrentTideDownloader extends ForecastTimeSerieDownloader
 							DownloadedElement.OK,
 							currentTideHandlerTXT.parseReceivedString(text.toString("UTF-8")));
 					}
-				catch (CurrentTideHandlerTXT.CurrentTideNotAvailableException | NoSuchElementException e)
+				catch (CurrentTideHandlerTXT.CurrentTideNotAvailableException e)
 					{
 						// No reading in the text
 						Logger.printLog(Log.ERROR,LOG_TAG,"No current tide available.",e);

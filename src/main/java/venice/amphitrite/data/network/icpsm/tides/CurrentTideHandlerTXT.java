@@ -24,6 +24,7 @@ public class CurrentTideHandlerTXT
 				scanner = new Scanner(_workingString);
 				Vector<String> sv = new Vector<String>();
 				while (scanner.hasNext()) sv.add(scanner.nextLine());
+				if (sv.isEmpty()) throw new CurrentTideNotAvailableException();
 				String string = sv.lastElement();
 				while (string.equalsIgnoreCase("")) string = moveOnNextElement(sv);
 				
@@ -57,9 +58,10 @@ public class CurrentTideHandlerTXT
 				private static final long serialVersionUID = 412583957475964631L;
 			}
 
-		public String moveOnNextElement(Vector<String> _sv)
+		public String moveOnNextElement(Vector<String> _sv) throws CurrentTideNotAvailableException
 			{
 				_sv.remove(_sv.indexOf(_sv.lastElement()));
+				if (_sv.isEmpty()) throw new CurrentTideNotAvailableException();
 				return _sv.lastElement();
 			}
 
