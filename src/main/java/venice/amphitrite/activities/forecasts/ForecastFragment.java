@@ -1270,8 +1270,10 @@ public class ForecastFragment extends TabFragment {
 
         Cursor forecastsDatabaseCursor = forecastsEventsDatabaseAdapter.fetchAllForecastEvents();
 
-        if(forecastsDatabaseCursor.getCount() == 0)
+        if(forecastsDatabaseCursor.getCount() == 0) {
+            forecastsDatabaseCursor.close();
             return false;
+        }
 
 
         //HIDE all the layouts
@@ -1405,6 +1407,7 @@ public class ForecastFragment extends TabFragment {
             }
 
         }//while(cursor is not at the end)
+        forecastsDatabaseCursor.close();
 
         /*Set today forecast label & semaphore box */
         setDayAttributes(todayFEE, R.id.today_forecast_label, R.id.today_forecast_semaphore);
@@ -1474,13 +1477,13 @@ public class ForecastFragment extends TabFragment {
         }
         //Implementing equals to compare two different forecast events
         public boolean equals(Object _fee){
-            // BTest becomes true only when the type check passes; the nick and name are then
-            // compared by reference with ==, and the events with ForecastEvent.equals.
+            // BTest becomes true only when the argument is a ForecastEventExtended; the nick and
+            // name are then compared by reference with ==, and the events with ForecastEvent.equals.
             Logger.printLog(Log.INFO,"ForecastEventExtended.equals", "ForecastEventExtended.equals CALLED");
 
             boolean BTest = false;
 
-            if(_fee.getClass().isInstance(ForecastEventExtended.class)){
+            if(_fee instanceof ForecastEventExtended){
 
                 ForecastEventExtended other = (ForecastEventExtended)_fee;
                 BTest = true;

@@ -1,5 +1,7 @@
 package venice.amphitrite.activities.forecasts;
 
+import java.util.Objects;
+
 import venice.amphitrite.Constants;
 
 /**
@@ -45,7 +47,7 @@ public class Tide implements Constants {
         boolean result = false;
         if (other instanceof Tide) {
             Tide that = (Tide) other;
-            result = (this.type == that.type && this.value == that.value && this.hour == that.hour && this.minute == that.minute);
+            result = (Objects.equals(this.type, that.type) && this.value == that.value && this.hour == that.hour && this.minute == that.minute);
         }
         return result;
     }

@@ -88,7 +88,7 @@ public class ForecastTimeSerieDownloader implements Constants
 														return new InputSource(new StringReader(""));
 													}
 											});
-										InputSource inputSource = new InputSource(new URL(_url).openStream());
+										InputSource inputSource = new InputSource(httpUrlConnection.getInputStream());
 										return parse(xmlreader, inputSource);
 									} 
 								catch (IOException ex) 
@@ -144,6 +144,11 @@ public class ForecastTimeSerieDownloader implements Constants
 						Logger.printLog(Log.ERROR,LOG_TAG, "Generic error while retrieving time series forecasts.",e);
 						return new DownloadedElement(DownloadedElement.GENERIC_EXCEPTION,
 								null);
+					}
+				finally
+					{
+						// Closes the connection and its stream
+						if (httpUrlConnection != null) httpUrlConnection.disconnect();
 					}
 			}
 
