@@ -68,8 +68,10 @@ public class NotificationsTest {
 
         enterThreshold(n, level, "130");
         assertEquals(130.0, read(user.child("notification/threshold")));
-        enterThreshold(n, level, "");
-        assertEquals("130", level.getText());
+        for (String notANumber : new String[] {"", "-"}) {
+            enterThreshold(n, level, notANumber);
+            assertEquals("130", level.getText());
+        }
         assertEquals(130.0, read(user.child("notification/threshold")));
 
         click(n, "pn_enabling_preference");

@@ -23,6 +23,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import venice.amphitrite.R;
 import venice.amphitrite.activities.notifications.Notification;
@@ -98,7 +99,12 @@ public class Notifications extends PreferenceActivity {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (newValue.toString().isEmpty()) return false;
 
-                double prefValue = Double.valueOf(newValue.toString());
+                double prefValue;
+                try {
+                    prefValue = Double.valueOf(newValue.toString());
+                } catch (NumberFormatException e) {
+                    return false;
+                }
 
                 // Store user preferences on cloud
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -153,6 +159,7 @@ public class Notifications extends PreferenceActivity {
                             sentAt = sentAt.replace("T", " ");
                             sentAt = sentAt.replace("Z", "");
                             DateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            if (mNotification.sentAt.endsWith("Z")) in.setTimeZone(TimeZone.getTimeZone("UTC"));
                             DateFormat out = new SimpleDateFormat("dd MMM yyyy HH:mm");
                             sentAt = String.format(getString(R.string.summary_pn_sent_at_preference),
                                                       out.format(in.parse(sentAt)), threshold);
