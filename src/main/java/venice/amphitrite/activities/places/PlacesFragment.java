@@ -475,7 +475,10 @@ public class PlacesFragment extends TabFragment {
 			}
 
 			mPlacesCursor = placesDatabaseAdapter.fetchAllPlaces();
-			if (mPlacesCursor.getCount() == 0) return;
+			if (mPlacesCursor.getCount() == 0) {
+				mPlacesCursor.close();
+				return;
+			}
 			String placeName;
 			int placeAltitude;
 			long id;
@@ -491,6 +494,7 @@ public class PlacesFragment extends TabFragment {
 				Place mPlace = new Place(placeName, placeAltitude, id);
 				mPlaces.add(mPlace);
 			} while (!mPlacesCursor.isLast());
+			mPlacesCursor.close();
 			this.notifyDataSetChanged();
 		}
 	}

@@ -403,6 +403,7 @@ public class TiersFragment extends TabFragment {
 			}
 			mTiersCursor = tiersDatabaseAdapter.fetchAllTiers();
 			if(mTiersCursor.getCount()==0) {
+				mTiersCursor.close();
 				return;
 			}
 			while( !mTiersCursor.isLast() ) {
@@ -413,6 +414,7 @@ public class TiersFragment extends TabFragment {
 				Tier tier = new Tier(tierName, tierAltitude, tierId);
 				mTiers.add(tier);
 			}
+			mTiersCursor.close();
 			this.notifyDataSetChanged();
 		}
 	}
