@@ -1,11 +1,13 @@
 package venice.amphitrite.utils;
 
+import venice.amphitrite.Constants;
+
 public class ArrayUtils {
 
     public static int findMax(int[] values) {
         int max = Integer.MIN_VALUE;
         for (int value : values) {
-            if (value != 255 && value > max) max = value; // 255 marks a missing sample
+            if (value != Constants.UNDEFINED && value > max) max = value; // UNDEFINED marks a missing sample
         }
         return max;
     }

@@ -28,7 +28,7 @@ public class ChartRender implements Constants {
     private int findMax(int[] vec) {
         int max = Integer.MIN_VALUE;
         for (int i : vec) {
-            if (i != 255 && i > max) { // 255 marks a missing sample
+            if (i != UNDEFINED && i > max) { // UNDEFINED marks a missing sample
                 max = i;
             }
         }
@@ -51,7 +51,7 @@ public class ChartRender implements Constants {
         int[] series1 = dataChart.getValue_series_1();
 
         for (int i = 0; i < series1.length; i++) {
-            if (series1[i] != 255) // 255 marks a missing sample
+            if (series1[i] != UNDEFINED) // UNDEFINED marks a missing sample
                 entries.add(new Entry(i, series1[i]));
         }
 
@@ -89,19 +89,19 @@ public class ChartRender implements Constants {
         int[] dataSeries = new int[data.length + 1];
         int k = 0;
         for (int i : data) {
-            if (i != 255) {
+            if (i != UNDEFINED) {
                 dataSeries[k++] = i;
             } else {
-                // 255 marks a missing sample: extrapolate it from the previous trend, repeat the
+                // UNDEFINED marks a missing sample: extrapolate it from the previous trend, repeat the
                 // previous sample, or take the first real sample when the series starts with gaps
                 if (k > 1)
                     dataSeries[k] =
-                            (int) ((double) dataSeries[k - 1] + (dataSeries[k - 1] - dataSeries[k - 2]));
+                            dataSeries[k - 1] + (dataSeries[k - 1] - dataSeries[k - 2]);
                 else if (k == 1)
                     dataSeries[k] = dataSeries[0];
                 else
                     for (int next : data)
-                        if (next != 255) {
+                        if (next != UNDEFINED) {
                             dataSeries[k] = next;
                             break;
                         }
@@ -110,7 +110,7 @@ public class ChartRender implements Constants {
         }
 
         // the 24:00 point follows the trend of the last two samples; a single sample is repeated
-        dataSeries[dataSeries.length - 1] = data.length < 2 ? dataSeries[0] : (int) ((double) dataSeries[data.length - 1] + (dataSeries[data.length - 1] - dataSeries[data.length - 2]));
+        dataSeries[dataSeries.length - 1] = data.length < 2 ? dataSeries[0] : dataSeries[data.length - 1] + (dataSeries[data.length - 1] - dataSeries[data.length - 2]);
 
         String[] xAxesSeries = new String[xAxes.length + 1];
         for (int i = 0; i < xAxes.length; i++) {

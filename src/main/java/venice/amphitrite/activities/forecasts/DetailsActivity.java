@@ -47,7 +47,7 @@ public class DetailsActivity extends Activity implements Constants {
 	private int pixelHeight;
 	private int pixelWidth;
 	private boolean forecastTimeSerieReceived = false;
-	private int forecastTimeSerieStatus = 0xFF;
+	private int forecastTimeSerieStatus = UNDEFINED;
 	private ProgressThread forecastTimeSerieThread;
 	private String[] tideStatus;
 	private static final int FORECAST_TIME_SERIE_THREAD = 2;
@@ -122,7 +122,7 @@ public class DetailsActivity extends Activity implements Constants {
 		List<Entry> entries = new ArrayList<>();
 		int[] values = chartData.getValue_series_1();
 		for (int i = 0; i < values.length; i++) {
-			if (values[i] != 255) // 255 marks a missing sample
+			if (values[i] != UNDEFINED) // UNDEFINED marks a missing sample
 				entries.add(new Entry(i, values[i]));
 		}
 		LineDataSet dataSet = new LineDataSet(entries, null);
@@ -200,7 +200,7 @@ public class DetailsActivity extends Activity implements Constants {
 			/* insert the layout */
 			for (int i = 0; i < fep.sizeTide; i++) {
 
-				if (i < 6) {
+				if (i < NUMBER_OF_FORECASTS) {
 
 					NumberFormat formatter = new DecimalFormat("00");
 					hour = formatter.format(fep.hoursTide[i]);
@@ -470,8 +470,8 @@ public class DetailsActivity extends Activity implements Constants {
 	 */
 	public int getAlertOfTheDay(int[] tides) {
 
-		int alert = 255;
-		int rankTemp = 255;
+		int alert = UNDEFINED;
+		int rankTemp = UNDEFINED;
 
 		for (int idx = 0; idx < tides.length; idx++) {
 
@@ -502,19 +502,19 @@ public class DetailsActivity extends Activity implements Constants {
 
 	public static int getColorAlertOfTheDay(int alert) {
 		if (alert < -90) {
-			return 0xFF517ED9;
+			return semaphore_blue;
 		} else if ((alert >= -90) && (alert < -50)) {
-			return 0xFFB6B4B3;
+			return semaphore_white;
 		} else if ((alert >= -50) && (alert < 80)) {
-			return 0xFF207B14;
+			return semaphore_green;
 		} else if ((alert >= 80) && (alert < 110)) {
-			return 0xFFFFC800;
+			return semaphore_yellow;
 		} else if ((alert >= 110) && (alert < 140)) {
-			return 0xFFFF6C00;
+			return semaphore_orange;
 		} else if (alert >= 140) {
-			return 0xFFFF0000;
+			return semaphore_red;
 		} else {
-			return 0xFF;
+			return UNDEFINED;
 		}
 	}
 
@@ -546,7 +546,7 @@ public class DetailsActivity extends Activity implements Constants {
 				case FORECAST_TIME_SERIE_THREAD:
 
 					forecastTimeSerieReceived = false;
-					forecastTimeSerieStatus = 0xFF;
+					forecastTimeSerieStatus = UNDEFINED;
 
 					msg = mHandler.obtainMessage();
 					msg.obj = retrieveForecastTimeSerie();

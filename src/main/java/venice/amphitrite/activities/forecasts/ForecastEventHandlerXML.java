@@ -226,7 +226,7 @@ public class ForecastEventHandlerXML extends DefaultHandler implements Constants
 				if(forecastEventMap.containsKey(pointerToManagedInstant)){
 					ForecastEvent fe = forecastEventMap.get(pointerToManagedInstant);
 					Tide managedTide = fe.getTides().remove(fe.getTides().size()-1);
-					if(managedTide.getValue()==255){ /*check "dummy" value */
+					if(managedTide.getValue()==UNDEFINED){ /*check "dummy" value */
 						managedTide.setValue(Integer.parseInt(new String(ch, start, length)));
 					}
 					fe.addTide(managedTide);

@@ -9,10 +9,10 @@ import venice.amphitrite.Constants;
 
 public class ForecastEventParcelable implements Parcelable, Constants {
 
-	public String[] typesTide = new String[6];
-	public int[] valuesTide = new int[6];
-	public int[] hoursTide = new int[6];
-	public int[] minutesTide = new int[6];
+	public String[] typesTide = new String[NUMBER_OF_FORECASTS];
+	public int[] valuesTide = new int[NUMBER_OF_FORECASTS];
+	public int[] hoursTide = new int[NUMBER_OF_FORECASTS];
+	public int[] minutesTide = new int[NUMBER_OF_FORECASTS];
 	public int sizeTide = 0;
 	public int day = 0;
 	public int month = 0;
@@ -53,7 +53,7 @@ public class ForecastEventParcelable implements Parcelable, Constants {
 		year = forecastEvent.getYear();
 		
 		for(int i=0; i< sizeTide; i++){
-			if(i<6){
+			if(i<NUMBER_OF_FORECASTS){
 			Tide t = tides.elementAt(i);
 			typesTide[i] = t.getType();
 			valuesTide[i] = t.getValue();

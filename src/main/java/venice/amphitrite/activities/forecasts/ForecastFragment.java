@@ -234,13 +234,13 @@ public class ForecastFragment extends TabFragment {
     public MoseSummary getMoseSemaphore(int status) {
 
         switch (status) {
-            case 0:
+            case MOSE_UPLIFT_IDLE:
                 return new MoseSummary(getResources().getColor(R.color.mose_green), getString(R.string.mose_no_activity));
-            case 1:
+            case MOSE_UPLIFT_STARTED:
                 return new MoseSummary(getResources().getColor(R.color.mose_blinking_red), getString(R.string.mose_started_uplift));
-            case 2:
+            case MOSE_UPLIFT_SCHEDULED:
                 return new MoseSummary(getResources().getColor(R.color.mose_orange), getString(R.string.mose_scheduled_uplift));
-            case 3:
+            case MOSE_UPLIFT_EXECUTED:
                 return new MoseSummary(getResources().getColor(R.color.mose_red), getString(R.string.mose_executed_uplift));
             default:
                 return new MoseSummary(getResources().getColor(R.color.mose_void), getString(R.string.mose_no_info));
@@ -249,11 +249,11 @@ public class ForecastFragment extends TabFragment {
 
     /**
      * Gives the Alert ordinal of the band a tide falls in, where a lower number means more severe.
-     * For example, 120 cm is Orange and returns 1, and -100 cm is Blue and returns 2. The 255
+     * For example, 120 cm is Orange and returns 1, and -100 cm is Blue and returns 2. The UNDEFINED
      * start value is always overwritten, because the bands cover every int.
      */
     public static int getSemaphoreRank(int tide){
-        int result =  255;
+        int result =  UNDEFINED;
         if( tide < -90)
             result = Alert.Blue.ordinal();
         else
@@ -326,7 +326,7 @@ public class ForecastFragment extends TabFragment {
      * Shows the refreshing indicator and runs the tides retriever.
      */
     public void reload(){
-        ((SwipeRefreshLayout) mySwipeRefreshLayout).setRefreshing(true);
+        mySwipeRefreshLayout.setRefreshing(true);
         // mTidesRetriever is created in onActivityCreated, so reload can only be called after
         // that.
         mTidesRetriever.run();
@@ -832,9 +832,9 @@ public class ForecastFragment extends TabFragment {
             ((TextView)getView().findViewById(idDayLabel)).setText(forecastEventExtended.getDayName());
             int dayAlertLevel = getAlertOfTheDay(forecastEventExtended.getForecastEvent());
 
-            // getAlertOfTheDay returns a tide value, or 255 when there are no tides, so this check
-            // passes for any value above -255; 255 falls in the band of 140 or more and shows the
-            // red bitmap.
+            // getAlertOfTheDay returns a tide value, or UNDEFINED (255) when there are no tides, so
+            // this check passes for any value above -255; UNDEFINED falls in the band of 140 or more
+            // and shows the red bitmap.
             if(dayAlertLevel > -255) {
                 ((ImageView) getView().findViewById(idDaySemaphore)).setImageBitmap(getSemaphore(dayAlertLevel));
                 getView().findViewById(idDaySemaphore).setVisibility(View.VISIBLE);
@@ -1015,12 +1015,12 @@ public class ForecastFragment extends TabFragment {
     /**
      * Returns the value of the tide with the most severe semaphore rank. Ties keep the earlier
      * tide, because the comparison is strict. For example, tides of 60, 115 and 85 cm rank 5, 1
-     * and 3, so 115 is returned. With no tides the result is 255.
+     * and 3, so 115 is returned. With no tides the result is UNDEFINED.
      */
     public int getAlertOfTheDay(ForecastEvent forecastEvent){
-        int heighestTideValue = 255;
+        int heighestTideValue = UNDEFINED;
 
-        int alert = 255;
+        int alert = UNDEFINED;
 
         for( Tide tide : forecastEvent.getTides()){
             // Ranks follow Alert ordinals, so a very low tide of -100 (Blue, 2) wins over 85
@@ -1140,7 +1140,7 @@ public class ForecastFragment extends TabFragment {
 
              // Status 1 is drawn as an endless two-frame animation, 400 ms per frame, instead of
              // the single color from moseSemaphore; the message still comes from moseSemaphore.
-             if(worstMoseStatus == 1) {
+             if(worstMoseStatus == MOSE_UPLIFT_STARTED) {
                  final AnimationDrawable drawable = new AnimationDrawable();
                  final Handler handler = new Handler();
 

@@ -197,12 +197,12 @@ public class ForecastTimeSerieHandlerXML extends DefaultHandler implements Const
 				
 					if(pointerToManagedValue.compareTo("totale") == 0){
 						try{
-							if(managedTideTimeSerie.getTotalValue()==255){/*check "dummy" value */
+							if(managedTideTimeSerie.getTotalValue()==UNDEFINED){/*check "dummy" value */
 								managedTideTimeSerie.setTotalValue(Integer.parseInt(new String(ch, start, length)));
 							}
 						}catch(NumberFormatException e){
 							Logger.printLog(Log.ERROR,"ForecastTimeSerieHandlerXML.characters", "Parsing ICPSM data got crazy! Fucking asshole >|");
-							managedTideTimeSerie.setTotalValue(255);
+							managedTideTimeSerie.setTotalValue(UNDEFINED);
 						}
 					}
 					/*other types of tidal trend infos (sirocco, etc.) are not handled*/

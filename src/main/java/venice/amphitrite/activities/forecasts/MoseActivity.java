@@ -92,19 +92,19 @@ public class MoseActivity extends Activity implements Constants {
                 greenSemaphore.setImageAlpha(125);
 
                 //Check Caso rosso semaforo
-                if (ncp.getCurrentStatus() == 3) {
+                if (ncp.getCurrentStatus() == MOSE_UPLIFT_EXECUTED) {
                     redSemaphore.setImageAlpha(255);
                 }
 
-                if (ncp.getCurrentStatus() == 1) {
+                if (ncp.getCurrentStatus() == MOSE_UPLIFT_STARTED) {
                     redSemaphore.setImageAlpha(255);
                 }
 
-                if (ncp.getCurrentStatus() == 2) {
+                if (ncp.getCurrentStatus() == MOSE_UPLIFT_SCHEDULED) {
                     yellowSemaphore.setImageAlpha(255);
                 }
 
-                if (ncp.getCurrentStatus() == 0) { // 0 is green
+                if (ncp.getCurrentStatus() == MOSE_UPLIFT_IDLE) { // idle is green
                     greenSemaphore.setImageAlpha(255);
                 }
 

@@ -139,16 +139,16 @@ public class NavigationChannel implements Parcelable, Constants {
     public int getLocalizedMessage(int status) {
         int message;
         switch (status) {
-            case 0:
+            case MOSE_UPLIFT_IDLE:
                 message = R.string.mose_no_activity;
                 break;
-            case 1:
+            case MOSE_UPLIFT_STARTED:
                 message = R.string.mose_started_uplift;
                 break;
-            case 2:
+            case MOSE_UPLIFT_SCHEDULED:
                 message = R.string.mose_scheduled_uplift;
                 break;
-            case 3:
+            case MOSE_UPLIFT_EXECUTED:
                 message = R.string.mose_executed_uplift;
                 break;
             default:

@@ -30,14 +30,14 @@ public class Tide implements Constants {
         this.hour = _hour;
         this.minute = _minute;
         this.type = null;
-        this.value = 255;
+        this.value = UNDEFINED;
     }
 
     protected Tide(String _type, int _hour, int _minute) {
         this.hour = _hour;
         this.minute = _minute;
         this.type = _type;
-        this.value = 255;
+        this.value = UNDEFINED;
     }
 
     // Methods

@@ -29,9 +29,9 @@ public class TideTimeSerie implements Constants {
     protected TideTimeSerie(int _hour, int _minute) {
         this.hour = _hour;
         this.minute = _minute;
-        this.totalValue = 255;
-        this.astronomicalValue = 255;
-        this.weatherValue = 255;
+        this.totalValue = UNDEFINED;
+        this.astronomicalValue = UNDEFINED;
+        this.weatherValue = UNDEFINED;
     }
 
     // Methods

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -89,7 +90,7 @@ public class PlacesFragment extends TabFragment {
 		mTidesRetriever = new TidesRetriever(this);
 
 		setTAG("PlacesFragment");
-		Logger.printLog(4, "PlacesFragment.onCreate", "Places Activity (" + TAG + ") [Created]");
+		Logger.printLog(Log.INFO, "PlacesFragment.onCreate", "Places Activity (" + TAG + ") [Created]");
 
 		// Look up the AdView as a resource and load a request.
 		AdView adView = (AdView) layout.findViewById(R.id.adView);
@@ -135,7 +136,7 @@ public class PlacesFragment extends TabFragment {
 	public void onPause()
 	{
 		super.onPause();
-		Logger.printLog(4, "PlacesFragment.onPause", "Places Activity [Paused]");
+		Logger.printLog(Log.INFO, "PlacesFragment.onPause", "Places Activity [Paused]");
 		placesListAdapter.closeDatabaseAdapter();
 	}
 
@@ -181,13 +182,13 @@ public class PlacesFragment extends TabFragment {
 	public void onResume()
 	{
 		super.onResume();
-		Logger.printLog(4, "PlacesFragment.onResume", "Places Activity [Resumed]");
+		Logger.printLog(Log.INFO, "PlacesFragment.onResume", "Places Activity [Resumed]");
 
 		placesListAdapter.notifyDataSetChanged();
 	}
 	public void onRefresh()
 	{
-		Logger.printLog(4, "PlacesFragment.onResume", "Places Activity [Refreshed]");
+		Logger.printLog(Log.INFO, "PlacesFragment.onResume", "Places Activity [Refreshed]");
 		placesListAdapter.notifyDataSetChanged();
 	}
 
@@ -210,7 +211,7 @@ public class PlacesFragment extends TabFragment {
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item.getItemId() == DELETE_ID && item.getGroupId() == 11) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			Logger.printLog(3, TAG, "Remove from PLACES list element number " + info.id + " at position " + info.position);
+			Logger.printLog(Log.DEBUG, TAG, "Remove from PLACES list element number " + info.id + " at position " + info.position);
 			placesListAdapter.removePlace(info.id, info.position);
 			return true;
 		}
@@ -341,21 +342,21 @@ public class PlacesFragment extends TabFragment {
 		{
 			try
 			{
-				Logger.printLog(4, "PlacesListAdapter", "placesDatabaseAdapter.open()");
+				Logger.printLog(Log.INFO, "PlacesListAdapter", "placesDatabaseAdapter.open()");
 				placesDatabaseAdapter.open(((Amphitrite) this.context).getApplication());
-				Logger.printLog(4, "PlacesListAdapter", "placesDatabaseAdapter.open() SUCCESSFUL");
+				Logger.printLog(Log.INFO, "PlacesListAdapter", "placesDatabaseAdapter.open() SUCCESSFUL");
 			} catch (SQLException e)
 			{
-				Logger.printLog(4, "PlacesListAdapter", "placesDatabaseAdapter.open() UNSUCCESSFUL");
+				Logger.printLog(Log.INFO, "PlacesListAdapter", "placesDatabaseAdapter.open() UNSUCCESSFUL");
 				placesDatabaseAdapter.close();
-				Logger.printLog(4, "PlacesListAdapter", "placesDatabaseAdapter.close() SUCCESSFUL");
+				Logger.printLog(Log.INFO, "PlacesListAdapter", "placesDatabaseAdapter.close() SUCCESSFUL");
 			}
 		}
 		public void closeDatabaseAdapter()
 		{
-			Logger.printLog(4, "PlacesListAdapter", "placesDatabaseAdapter.close()");
+			Logger.printLog(Log.INFO, "PlacesListAdapter", "placesDatabaseAdapter.close()");
 			placesDatabaseAdapter.close();
-			Logger.printLog(4, "PlacesListAdapter", "placesDatabaseAdapter.close() SUCCESSFUL");
+			Logger.printLog(Log.INFO, "PlacesListAdapter", "placesDatabaseAdapter.close() SUCCESSFUL");
 		}
 
 
@@ -393,7 +394,7 @@ public class PlacesFragment extends TabFragment {
 				Toast.makeText(context, operationNotice, Toast.LENGTH_SHORT).show();
 				this.notifyDataSetChanged();
 			}
-			else Logger.printLog(4, "PlacesListAdapter", "NOT removed Place [" + mPlaces.get(position).getPlaceName() + "]");
+			else Logger.printLog(Log.INFO, "PlacesListAdapter", "NOT removed Place [" + mPlaces.get(position).getPlaceName() + "]");
 		}
 
 

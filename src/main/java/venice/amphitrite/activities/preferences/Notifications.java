@@ -57,7 +57,7 @@ public class Notifications extends PreferenceActivity {
             // Send LOGIN request to parent activity
             Intent retVal = new Intent();
             retVal.putExtra("request", "LOGIN");
-            setResult(-1, retVal);
+            setResult(RESULT_OK, retVal);
             finish();
             return;
         }

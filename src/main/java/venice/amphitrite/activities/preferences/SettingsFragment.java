@@ -1,5 +1,6 @@
 package venice.amphitrite.activities.preferences;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Send Logout request to parent activity
         Intent retVal = new Intent();
         retVal.putExtra("request", "LOGOUT");
-        getActivity().setResult(-1, retVal);
+        getActivity().setResult(Activity.RESULT_OK, retVal);
         getActivity().finish();
 
         return true;
@@ -80,7 +81,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Send Login request to parent activity
         Intent retVal = new Intent();
         retVal.putExtra("request", "LOGIN");
-        getActivity().setResult(-1, retVal);
+        getActivity().setResult(Activity.RESULT_OK, retVal);
         getActivity().finish();
 
         return true;
@@ -105,7 +106,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Send Billing request to parent activity
         Intent retVal = new Intent();
         retVal.putExtra("request", "BILLING_PURCHASE");
-        getActivity().setResult(-1, retVal);
+        getActivity().setResult(Activity.RESULT_OK, retVal);
         getActivity().finish();
 
         return true;
@@ -119,7 +120,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Send Billing request to parent activity
         Intent retVal = new Intent();
         retVal.putExtra("request", "BILLING_CANCEL");
-        getActivity().setResult(-1, retVal);
+        getActivity().setResult(Activity.RESULT_OK, retVal);
         getActivity().finish();
 
         return true;

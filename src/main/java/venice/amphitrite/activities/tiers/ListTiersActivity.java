@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +173,7 @@ public class ListTiersActivity extends ListActivity implements Constants {
 		tiersListAdapter = new TiersListAdapter(this);
 		setListAdapter(tiersListAdapter);
 		
-		Logger.printLog(4, "notification", "LIST Tiers Activity [Created]");
+		Logger.printLog(Log.INFO, "notification", "LIST Tiers Activity [Created]");
 	}
 	
 	public void initArrays() {
@@ -203,7 +204,7 @@ public class ListTiersActivity extends ListActivity implements Constants {
 	@Override
 	  public void onResume() {
 	    super.onResume();
-	    Logger.printLog(4, "notification", "LIST Tiers Activity [Resumed]");
+	    Logger.printLog(Log.INFO, "notification", "LIST Tiers Activity [Resumed]");
 	  }
 
 	@Override

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -90,7 +91,7 @@ public class TiersFragment extends TabFragment {
 		
 		setTAG("TiersFragment");
 		
-		Logger.printLog(4, "TiersFragment.onCreate", "Tiers Activity (" + TAG + ") [Created]");
+		Logger.printLog(Log.INFO, "TiersFragment.onCreate", "Tiers Activity (" + TAG + ") [Created]");
 		
 		
 		AdView adView = (AdView) v.findViewById(R.id.adView);
@@ -129,7 +130,7 @@ public class TiersFragment extends TabFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.printLog(4, "TiersFragment.onPause", "Tiers Activity [Paused]");
+		Logger.printLog(Log.INFO, "TiersFragment.onPause", "Tiers Activity [Paused]");
 		tiersListAdapter.closeDatabaseAdapter();
 	}
 
@@ -168,12 +169,12 @@ public class TiersFragment extends TabFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.printLog(4, "TiersFragment.onResume","Tiers Activity [Resumed]");
+		Logger.printLog(Log.INFO, "TiersFragment.onResume","Tiers Activity [Resumed]");
 		tiersListAdapter.notifyDataSetChanged();
 	}
 	
 	public void onRefresh() {
-	    Logger.printLog(4, "TiersFragment.onResume","Places Activity [Refreshed]");
+	    Logger.printLog(Log.INFO, "TiersFragment.onResume","Places Activity [Refreshed]");
 		tiersListAdapter.notifyDataSetChanged();
 	}
 
@@ -186,9 +187,9 @@ public class TiersFragment extends TabFragment {
 	@Override
     public boolean onContextItemSelected(MenuItem item) {
 		if(item.getItemId()== DELETE_ID && item.getGroupId()==21) {
-			Logger.printLog(3, TAG, "Remove from TIER list element number");
+			Logger.printLog(Log.DEBUG, TAG, "Remove from TIER list element number");
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			Logger.printLog(3, TAG, "Remove from TIER list element number " + info.id + " at position " + info.position);
+			Logger.printLog(Log.DEBUG, TAG, "Remove from TIER list element number " + info.id + " at position " + info.position);
 			tiersListAdapter.removeTier(info.id, info.position);
 			return true;
 		} else
@@ -283,19 +284,19 @@ public class TiersFragment extends TabFragment {
 	    
 	    public void openDatabaseAdapter() {
 			try {
-				Logger.printLog(4, "TiersListAdapter", "tiersDatabaseAdapter.open()");
+				Logger.printLog(Log.INFO, "TiersListAdapter", "tiersDatabaseAdapter.open()");
 				tiersDatabaseAdapter.open(((Amphitrite) context).getApplication());
-				Logger.printLog(4, "TiersListAdapter", "tiersDatabaseAdapter.open() SUCCESSFUL");
+				Logger.printLog(Log.INFO, "TiersListAdapter", "tiersDatabaseAdapter.open() SUCCESSFUL");
 			} catch (SQLException e) {
-				Logger.printLog(4, "TiersListAdapter", "tiersDatabaseAdapter.open() UNSUCCESSFUL");
+				Logger.printLog(Log.INFO, "TiersListAdapter", "tiersDatabaseAdapter.open() UNSUCCESSFUL");
 				tiersDatabaseAdapter.close();
-				Logger.printLog(4, "TiersListAdapter", "tiersDatabaseAdapter.close() SUCCESSFUL");			}
+				Logger.printLog(Log.INFO, "TiersListAdapter", "tiersDatabaseAdapter.close() SUCCESSFUL");			}
 		}
 
 		public void closeDatabaseAdapter() {
-			Logger.printLog(4, "TiersListAdapter", "tiersDatabaseAdapter.close()");
+			Logger.printLog(Log.INFO, "TiersListAdapter", "tiersDatabaseAdapter.close()");
 			tiersDatabaseAdapter.close();
-			Logger.printLog(4, "TiersListAdapter", "tiersDatabaseAdapter.close() SUCCESSFUL");
+			Logger.printLog(Log.INFO, "TiersListAdapter", "tiersDatabaseAdapter.close() SUCCESSFUL");
 		}
 
 	    @Override
@@ -332,7 +333,7 @@ public class TiersFragment extends TabFragment {
 					Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
 		    		this.notifyDataSetChanged();
 	    	} else {
-	    		Logger.printLog(4, "TiersListAdapter","NOT removed Tier [" + mTiers.get(position).getTierName() + "]");
+	    		Logger.printLog(Log.INFO, "TiersListAdapter","NOT removed Tier [" + mTiers.get(position).getTierName() + "]");
 	    	}
 	    }
 	    

@@ -6,7 +6,7 @@ package venice.amphitrite.data.network.icpsm;
  */
 public class DownloadedElement
 	{
-		// Status codes (255 is kept by the callers for "not received yet")
+		// Status codes (UNDEFINED is kept by the callers for "not received yet")
 		public static final int OK = 0;
 		public static final int IO_EXCEPTION = 1;
 		public static final int PARSING_EXCEPTION = 2;

@@ -63,8 +63,8 @@ public class ForecastTimeSerieDownloader implements Constants
 						// Create a URL connection object
 						httpUrlConnection = (HttpURLConnection) url.openConnection();
 						// Configure parameters
-						httpUrlConnection.setReadTimeout(30720);
-						httpUrlConnection.setConnectTimeout(30720);
+						httpUrlConnection.setReadTimeout(TIMEOUT_SOCKET);
+						httpUrlConnection.setConnectTimeout(TIMEOUT_CONNECTION);
 						httpUrlConnection.setRequestMethod("GET");
 						httpUrlConnection.setDoInput(true);
 						// Start connection

@@ -3,6 +3,7 @@ package venice.amphitrite.data.disk.tide.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import venice.amphitrite.Constants;
 import venice.amphitrite.data.disk.billing.db.BillingDatabase;
@@ -88,7 +89,7 @@ public class TideDatabase extends SQLiteOpenHelper implements Constants {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger.printLog(5, TAG, "Upgrading database from version " + oldVersion + " to " + newVersion
+        Logger.printLog(Log.WARN, TAG, "Upgrading database from version " + oldVersion + " to " + newVersion
                 + ", which will destroy all old data");
         db.execSQL("DROP TABLE IF EXISTS " + DATABASE_FORECASTS_TIDES_TABLE);
         db.execSQL("DROP TABLE IF EXISTS " + DATABASE_PLACES_TABLE);

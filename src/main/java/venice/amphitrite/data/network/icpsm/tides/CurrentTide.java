@@ -41,7 +41,7 @@ public class CurrentTide implements Constants
 				if (customTimeTide = userPreferences.getBoolean("tide_mode_checkbox_preference", false))
 					{
 						int lastTide = Integer.parseInt(userPreferences.getString("tide_type_preference", "0"));
-						if (lastTide == 255) lastTide = (int)(Math.random() * 200);
+						if (lastTide == UNDEFINED) lastTide = (int)(Math.random() * 200);
 						Logger.printLog(Log.INFO,"","Current FAKE Tide: " + lastTide + " [cm]");
 						SharedPreferences.Editor editor = myPreferences.edit();
 						editor.putString("lastTideFake", Integer.toString(lastTide));

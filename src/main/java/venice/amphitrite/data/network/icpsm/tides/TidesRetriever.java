@@ -33,9 +33,9 @@ public class TidesRetriever implements Constants
 		private static final int FORECAST_THREAD = 2;
 		
 		private boolean currentTideReceived = false;
-		private int currentTideStatus = 255;
+		private int currentTideStatus = UNDEFINED;
 		private boolean forecastReceived = false;
-		private int forecastStatus = 255;
+		private int forecastStatus = UNDEFINED;
 		
 		protected SharedPreferences myPreferences;
 		protected SharedPreferences userPreferences;
@@ -60,27 +60,27 @@ public class TidesRetriever implements Constants
 												if (currentTideStatus == DownloadedElement.IO_EXCEPTION || forecastStatus == DownloadedElement.IO_EXCEPTION)
 													{
 														Logger.printLog(Log.INFO,"Amphitrite.Handler","TAG::" + mActivity.getString(R.string.alert_dialog_io_error_title));
-														if (!mActivity.isFinishing()) mActivity.showDialog(2);
+														if (!mActivity.isFinishing()) mActivity.showDialog(IO_ERROR_DIALOG_KEY);
 													}
 												else if (currentTideStatus == DownloadedElement.TIMEOUT_EXCEPTION || forecastStatus == DownloadedElement.TIMEOUT_EXCEPTION)
 													{
 														Logger.printLog(Log.INFO,"Amphitrite.Handler","TAG::" + mActivity.getString(R.string.alert_dialog_timeout_error_title));
-														if (!mActivity.isFinishing()) mActivity.showDialog(5);
+														if (!mActivity.isFinishing()) mActivity.showDialog(TIMEOUT_ERROR_DIALOG_KEY);
 													}
 												else if (currentTideStatus == DownloadedElement.OK && forecastStatus == DownloadedElement.PARSING_EXCEPTION)
 													{
 														Logger.printLog(Log.INFO,"Amphitrite.Handler","TAG::" + mActivity.getString(R.string.alert_dialog_parsing_error_title));
-														if (!mActivity.isFinishing()) mActivity.showDialog(3);
+														if (!mActivity.isFinishing()) mActivity.showDialog(PARSING_ERROR_DIALOG_KEY);
 													}
 												else if (currentTideStatus == DownloadedElement.NOT_AVAILABLE && forecastStatus == DownloadedElement.OK)
 													{
 														Logger.printLog(Log.INFO,"Amphitrite.Handler","TAG::" + mActivity.getString(R.string.alert_dialog_parsing_error_title));
-														if (!mActivity.isFinishing()) mActivity.showDialog(3);
+														if (!mActivity.isFinishing()) mActivity.showDialog(PARSING_ERROR_DIALOG_KEY);
 													}
 												else if (currentTideStatus == DownloadedElement.BAD_STATUS || forecastStatus == DownloadedElement.BAD_STATUS)
 													{
 														Logger.printLog(Log.INFO,"Amphitrite.Handler","TAG::" + mActivity.getString(R.string.alert_dialog_io_critical_error_title));
-														if (!mActivity.isFinishing()) mActivity.showDialog(6);
+														if (!mActivity.isFinishing()) mActivity.showDialog(IO_CRITICAL_ERROR_DIALOG_KEY);
 													}
 											}
 									}
@@ -89,17 +89,17 @@ public class TidesRetriever implements Constants
 										if  (currentTideStatus == DownloadedElement.IO_EXCEPTION)
 											{
 												Logger.printLog(Log.INFO,"Amphitrite.Handler","TAG::" + mActivity.getString(R.string.alert_dialog_io_error_title));
-												if (!mActivity.isFinishing()) mActivity.showDialog(2);
+												if (!mActivity.isFinishing()) mActivity.showDialog(IO_ERROR_DIALOG_KEY);
 											}
 										if (currentTideStatus == DownloadedElement.NOT_AVAILABLE)
 											{
 												Logger.printLog(Log.INFO,"Amphitrite.Handler","TAG::" + mActivity.getString(R.string.alert_dialog_no_tide_available_error_title));
-												if (!mActivity.isFinishing()) mActivity.showDialog(4);
+												if (!mActivity.isFinishing()) mActivity.showDialog(CURRENT_TIDE_NOT_AVAILABLE_ERROR_DIALOG_KEY);
 											}
 										if (currentTideStatus == DownloadedElement.TIMEOUT_EXCEPTION)
 											{
 												Logger.printLog(Log.INFO,"Amphitrite.Handler","TAG::" + mActivity.getString(R.string.alert_dialog_timeout_error_title));
-												if (!mActivity.isFinishing()) mActivity.showDialog(5);
+												if (!mActivity.isFinishing()) mActivity.showDialog(TIMEOUT_ERROR_DIALOG_KEY);
 											}
 									}
 								if (code == DownloadedElement.OK)
@@ -123,7 +123,7 @@ public class TidesRetriever implements Constants
 								else if (code == DownloadedElement.BAD_STATUS)
 									{
 										Logger.printLog(Log.INFO,"Amphitrite.Handler","TAG::" + mActivity.getString(R.string.alert_dialog_io_critical_error_title));
-										if (!mActivity.isFinishing()) mActivity.showDialog(6);	
+										if (!mActivity.isFinishing()) mActivity.showDialog(IO_CRITICAL_ERROR_DIALOG_KEY);	
 									}
 							}
 						if (mFragment!= null && mFragment instanceof ForecastFragment) { ((ForecastFragment)mFragment).onRefresh(); ((ForecastFragment)mFragment).stopRefreshing(); }
@@ -200,7 +200,7 @@ public class TidesRetriever implements Constants
 										case CURRENT_TIDE_THREAD :
 											{
 												currentTideReceived = false;
-												currentTideStatus = 255;
+												currentTideStatus = UNDEFINED;
 												Message msg = mHandler.obtainMessage();
 												msg.obj = retrieveCurrentTide();
 												if (msg.obj == null) Logger.printLog(Log.INFO,"ProgressThread.CURRENT_TIDE_THREAD", "What the Hell [CurrentTideDownloader::msg.obj=NULL]");
@@ -217,7 +217,7 @@ public class TidesRetriever implements Constants
 										case FORECAST_THREAD :
 											{
 												forecastReceived = false;
-												forecastStatus = 255;
+												forecastStatus = UNDEFINED;
 												Message msg = mHandler.obtainMessage();
 												msg.obj = retrieveForecastEvent();
 												if (msg.obj == null) Logger.printLog(Log.INFO,"ProgressThread.FORECAST_THREAD", "What the Hell [ForecastDownloader::msg.obj=NULL]");
