@@ -782,14 +782,14 @@ public class ForecastFragment extends TabFragment {
      * as "today_forecast_3_content" and resolved by reflection on R.id.
      */
     private void hideDaysLayouts(String dayNick){
-      for( int fourWeekTidesData_Cycle = 1; fourWeekTidesData_Cycle <= 4; fourWeekTidesData_Cycle++){
+      for( int tideSlot = 1; tideSlot <= 4; tideSlot++){
 
           String ForecastDayLabelHolder = dayNick+"_forecast_label";
           String ForecastDaySemaphoreHolder = dayNick+"_forecast_semaphore";
 
           // Tide slots in the layout are numbered 1 to 4.
-          String ForecastContentHolder = dayNick+"_forecast_"+fourWeekTidesData_Cycle+"_content";
-          String ForecastIconID = dayNick+"_forecast_"+fourWeekTidesData_Cycle+"_icon";
+          String ForecastContentHolder = dayNick+"_forecast_"+tideSlot+"_content";
+          String ForecastIconID = dayNick+"_forecast_"+tideSlot+"_icon";
 
           try {
               // If the label field is missing, NoSuchFieldException skips the rest of this pass,

@@ -48,7 +48,7 @@ public class PlacesFragment extends TabFragment {
 
 	protected String TAG;
 
-	private CurrentTide currenTide;
+	private CurrentTide currentTide;
 
 	int requestedItemPosition;
 
@@ -82,8 +82,8 @@ public class PlacesFragment extends TabFragment {
 
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		View layout = uiInflatingAndViewModelBinding(paramLayoutInflater, paramViewGroup);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View layout = uiInflatingAndViewModelBinding(inflater, container);
 
 		getArguments();
 
@@ -113,7 +113,7 @@ public class PlacesFragment extends TabFragment {
 			}
 		});
 
-		currenTide = new CurrentTide(getActivity());
+		currentTide = new CurrentTide(getActivity());
 
 		mySwipeRefreshLayout = (SwipeRefreshLayout)layout.findViewById(R.id.swiperefresh);
 
@@ -167,9 +167,9 @@ public class PlacesFragment extends TabFragment {
 
 
 	@Override
-	public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		super.onCreateOptionsMenu(paramMenu, paramMenuInflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 
@@ -423,7 +423,7 @@ public class PlacesFragment extends TabFragment {
 			holder.place_name.setText(mPlace.getPlaceName());
 			holder.place_altitude.setText(placeAltitudeLabel + ": " + mPlace.getPlaceAltitude() + " cm");
 			try {
-				int diff_level_altitude = currenTide.getLast() - mPlace.getPlaceAltitude();
+				int diff_level_altitude = currentTide.getLast() - mPlace.getPlaceAltitude();
 				holder.diff_level_altitude.setText(
 						((diff_level_altitude) + " cm"));
 				if (diff_level_altitude < 0) {

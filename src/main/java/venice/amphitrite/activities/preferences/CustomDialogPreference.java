@@ -19,10 +19,10 @@ public class CustomDialogPreference extends DialogPreference {
   public CustomDialogPreference(Context context, AttributeSet attrs, String assetFile) {
     super(context, attrs);
     this.assetFile = assetFile;
-    setDialogMessage(readEula(context));
+    setDialogMessage(readAsset(context));
   }
 
-  private CharSequence readEula(Context context) {
+  private CharSequence readAsset(Context context) {
     BufferedReader in = null;
     try {
       in = new BufferedReader(new InputStreamReader(context.getAssets().open(assetFile)));

@@ -57,7 +57,7 @@ public class TiersFragment extends TabFragment {
 	private static final int GET_TIER = 0;
 	
 	private TiersListAdapter tiersListAdapter;
-	private CurrentTide currenTide;
+	private CurrentTide currentTide;
 	
 	private Cursor mTiersCursor;
 	
@@ -110,7 +110,7 @@ public class TiersFragment extends TabFragment {
             }
         });
         
-		currenTide = new CurrentTide(getActivity());
+		currentTide = new CurrentTide(getActivity());
         
         // SwipeRefreshLayout
 		mySwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
@@ -365,7 +365,7 @@ public class TiersFragment extends TabFragment {
 	        holder.tier_name.setText( currentEntry.getTierName() );
 	        holder.tier_altitude.setText( tierAltitudeLabel + ": " + currentEntry.getTierAltitude() + " cm" );
 	        try {
-				int diff_level_altitude = currenTide.getLast() - currentEntry.getTierAltitude();
+				int diff_level_altitude = currentTide.getLast() - currentEntry.getTierAltitude();
 				holder.diff_level_altitude.setText( diff_level_altitude + " cm" );
 				if(diff_level_altitude<0) {
 					holder.praticability_status.setText( NORMAL_STATUS );

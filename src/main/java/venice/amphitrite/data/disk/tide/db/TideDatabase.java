@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import venice.amphitrite.Constants;
-import venice.amphitrite.data.disk.billing.db.BillingDatabase;
 import venice.amphitrite.utils.Logger;
 
 public class TideDatabase extends SQLiteOpenHelper implements Constants {
@@ -71,7 +70,7 @@ public class TideDatabase extends SQLiteOpenHelper implements Constants {
 
     public static TideDatabase getInstance(Context context) {
         if (INSTANCE == null) {
-            synchronized (BillingDatabase.class) {
+            synchronized (TideDatabase.class) {
                 if (INSTANCE == null) {
                     INSTANCE = new TideDatabase(context.getApplicationContext());
                 }
