@@ -69,7 +69,7 @@ public class ForecastEventParcelable implements Parcelable, Constants {
 		return 0;
 	}
 
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		
 		dest.writeInt(day);
 		dest.writeInt(month);

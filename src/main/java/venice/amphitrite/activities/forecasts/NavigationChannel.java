@@ -121,7 +121,7 @@ public class NavigationChannel implements Parcelable, Constants {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(currentMessage);
         parcel.writeInt(currentStatus);
